@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.zalrefen.mobile.TPub.Normal;
+import com.zalrefen.mobile.TPub.ShareManager;
 import com.zalrefen.mobile.TPub.TokenFrameLayout;
 import com.zalrefen.mobile.share.SDKManager;
 
@@ -22,6 +23,7 @@ import org.cocos2dx.lib.Cocos2dxRenderer;
 
 public class diao extends Cocos2dxActivity 
 {
+	private Cocos2dxGLSurfaceView mGLView;
 	
     static
     {
@@ -78,6 +80,7 @@ public class diao extends Cocos2dxActivity
 		super.onCreate(savedInstanceState);
 		ClearPermit();   
 		SDKManager.SetActivity( this );
+		ShareManager.InstanceInit( this );
 		Log.i( "Main", "externalStorage:" + Environment.getExternalStorageDirectory().getPath() );
 		// mGLView is set only on this path; the other path finishes inside onCreate, which goes
 		// straight to onDestroy, so onPause and onResume never see a null view.

@@ -86,6 +86,7 @@ public class UpdateManager {
 	}
 	private static boolean IsUpdate() {
 		boolean ret = false;
+		m_bForceUpdate = false;
 		try {
 			URL url = new URL(m_strUrl);
 			String strName = GetUpdateFileName();

@@ -1,0 +1,5 @@
+package com.zalrefen.mobile.TPub;
+
+public interface CommonListener {
+	void OnEnd(int nCode, String strInfo);
+}
