@@ -62,9 +62,9 @@ public class ShareManager {
 				String strSubCmd = list.get(1);
 				if (strSubCmd.equals("text")) {
 					WxManager.SendText(list.get(2));
-				} else if (strSubCmd.equals("image")) {
+				} else if (strSubCmd.equals("image") && list.size() > 4) {
 					WxManager.SendImage(list.get(2), list.get(3), list.get(4));
-				} else if (strSubCmd.equals("link")) {
+				} else if (strSubCmd.equals("link") && list.size() > 5) {
 					WxManager.SendLink(list.get(2), list.get(3), list.get(4), list.get(5));
 				}
 			}

@@ -17,6 +17,9 @@ public class SoundRecorder {
 			m_oRecorder.prepare();
 		} catch (IOException e) {
 			e.printStackTrace();
+			m_oRecorder.release();
+			m_oRecorder = null;
+			return;
 		}
 		m_oRecorder.start();
 	}
@@ -28,9 +31,11 @@ public class SoundRecorder {
 		}
 	}
 	public static void PlayMusic(String strPath) {
+		StopMusic();
 		m_oPlayer = new MediaPlayer();
 		m_oPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 			public void onCompletion(MediaPlayer oPlayer) {
+				oPlayer.release();
 				m_oPlayer = null;
 			}
 		});

@@ -14,7 +14,7 @@ public class StartPageActivity extends Activity {
 	private static Activity m_oActivity = null;
 	private static CommonListener m_oListener = null;
 	
-	private static Timer oTimer = new Timer();
+	private static Timer oTimer;
 	
 	private static Handler oMsgHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -34,6 +34,7 @@ public class StartPageActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(ResCtrl.GetLayoutID(this, "layout_start"));
 		m_oActivity = this;
+		oTimer = new Timer();
 		oTimer.schedule(new TimerTask(){
 			@Override
 			public void run() {

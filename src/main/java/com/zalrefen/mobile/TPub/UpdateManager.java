@@ -77,8 +77,9 @@ public class UpdateManager {
                } 
            } catch (ParserConfigurationException e) {
                e.printStackTrace();
-           }           
-           is.close();
+           } finally {
+               is.close();
+           }
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -181,8 +182,10 @@ public class UpdateManager {
 					} 
 				} catch (ParserConfigurationException e) {
 					e.printStackTrace();
-				}				
-				is.close();
+				} finally {
+					is.close();
+					conn.disconnect();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -253,11 +256,21 @@ public class UpdateManager {
 			break;
 			case MSG_CHECK_UPDATE:
 				m_strUrl = m_strUpdatePara;
-				if(IsUpdate() != true){
-					SDKBase.OnUpdate(0, "");
-				}else{
-					ShowNoticeDlg();
-				}
+				// the check reads the network, so it runs off the main thread and answers on it
+				new Thread() {
+					public void run() {
+						final boolean bUpdate = IsUpdate();
+						m_ProcHandler.post(new Runnable() {
+							public void run() {
+								if(bUpdate != true){
+									SDKBase.OnUpdate(0, "");
+								}else{
+									ShowNoticeDlg();
+								}
+							}
+						});
+					}
+				}.start();
 				break;
 			}
 		}

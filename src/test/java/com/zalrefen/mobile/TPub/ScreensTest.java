@@ -63,7 +63,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void StartPageClosesAfterTwoSeconds() throws Exception {
+	public void StartPageClosesAfterTwoSecondsAndShowsAgain() throws Exception {
 		StartPageActivity.Show(m_oActivity, m_oListener);
 		ActivityController<StartPageActivity> oController = Started(StartPageActivity.class);
 		StartPageActivity oPage = oController.get();
@@ -80,6 +80,8 @@ public class ScreensTest {
 		assertTrue(oPage.isFinishing());
 		oController.pause().stop().destroy();
 		assertEquals(List.of("0 "), m_listEnds);
+		StartPageActivity.Show(m_oActivity, m_oListener);
+		assertFalse(Started(StartPageActivity.class).get().isFinishing());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vn.evrera.ahxdtv.DiaoTest.Callbacks;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -27,6 +28,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import vn.evrera.ahxdtv.DiaoTest;
 import vn.evrera.ahxdtv.diao;
@@ -36,6 +40,7 @@ public class UpdateManagerTest {
 	private static final byte[] APK = new byte[100000];
 	private HttpServer m_oServer;
 	private String m_strConfig = "";
+	private CountDownLatch m_oGate = new CountDownLatch(0);
 	private diao m_oActivity;
 
 	@Before
@@ -43,6 +48,11 @@ public class UpdateManagerTest {
 		m_oServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		m_oServer.createContext("/", oExchange -> {
 			byte[] data = oExchange.getRequestURI().getPath().endsWith(".apk") ? APK : m_strConfig.getBytes("UTF-8");
+			try {
+				// the config is held back until the test opens the gate; none comes if it stays shut
+				data = m_oGate.await(2, TimeUnit.SECONDS) ? data : new byte[0];
+			} catch (InterruptedException e) {
+			}
 			oExchange.sendResponseHeaders(200, data.length);
 			OutputStream os = oExchange.getResponseBody();
 			os.write(data);
@@ -63,11 +73,24 @@ public class UpdateManagerTest {
 	}
 
 	// local.xml names the entry sdqxz_1_1; the app's versionCode is 1
-	private void CheckUpdate(String strEntry) {
+	private List<String> CheckUpdate(String strEntry) throws Exception {
 		m_strConfig = "<config><config_package><sdqxz_1_1>" + strEntry + "<url>" + Url("/sdqxz.apk") +
 				"</url></sdqxz_1_1></config_package></config>";
-		SDKBase.Update(Url("/config.xml"));
-		Callbacks();
+		return Await(Url("/config.xml"));
+	}
+
+	// The check answers from its own thread: waits for its dialog or its callbacks, and gives those.
+	private List<String> Await(String strUrl) throws Exception {
+		Dialog oBefore = ShadowDialog.getLatestDialog();
+		int nBefore = Callbacks().size();
+		SDKBase.Update(strUrl);
+		List<String> list = Callbacks();
+		m_oGate.countDown();
+		for (int i = 0; i < 500 && list.size() == nBefore && ShadowDialog.getLatestDialog() == oBefore; i++) {
+			Thread.sleep(20);
+			list = Callbacks();
+		}
+		return list.subList(nBefore, list.size());
 	}
 
 	private void Press(int nButton) {
@@ -80,12 +103,17 @@ public class UpdateManagerTest {
 	}
 
 	@Test
-	public void NoNewerVersionOrNoConfigGivesNoUpdate() {
-		CheckUpdate("<version>1</version><force>1</force>");
+	public void NoNewerVersionOrNoConfigGivesNoUpdate() throws Exception {
+		assertEquals(Arrays.asList("OnUpdate 0 "), CheckUpdate("<version>1</version><force>1</force>"));
+		assertEquals(Arrays.asList("OnUpdate 0 "), Await("http://127.0.0.1:1/config.xml"));
 		assertNull(ShadowDialog.getLatestDialog());
-		SDKBase.Update("http://127.0.0.1:1/config.xml");
-		assertEquals(Arrays.asList("OnUpdate 0 ", "OnUpdate 0 "), Callbacks());
-		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void CheckLeavesTheMainThreadFreeWhileItWaits() throws Exception {
+		m_oGate = new CountDownLatch(1);
+		CheckUpdate("<version>2</version><force>0</force>");
+		assertEquals("稍后更新", LatestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 	}
 
 	@Test
@@ -112,7 +140,7 @@ public class UpdateManagerTest {
 	}
 
 	@Test
-	public void ForceOrOldVersionAboveAppOffersExit() {
+	public void ForceOrOldVersionAboveAppOffersExit() throws Exception {
 		CheckUpdate("<version>2</version><force>1</force>");
 		assertEquals("退出游戏", LatestDialog().getButton(AlertDialog.BUTTON_NEGATIVE).getText());
 		LatestDialog().dismiss();
