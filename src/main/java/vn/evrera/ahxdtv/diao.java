@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.zalrefen.mobile.TPub.Normal;
 import com.zalrefen.mobile.TPub.ShareManager;
@@ -57,7 +58,7 @@ public class diao extends Cocos2dxActivity
 	    mGLView.setCocos2dxRenderer(new Cocos2dxRenderer());
 	    mGLView.setTextField(edittext);
         //保持屏幕常亮
-        getWindow().setFlags(0x00000080, 0x00000080);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(oLayout);
 	}
 	
@@ -65,9 +66,9 @@ public class diao extends Cocos2dxActivity
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)  
     private void ClearPermit()
     {
-    	int nNum = Integer.valueOf(android.os.Build.VERSION.SDK).intValue();
+    	int nNum = Integer.parseInt(Build.VERSION.SDK);
     	// StrictMode exists only from API 9, so older releases skip it.
-    	if(nNum > 8)
+    	if(nNum > Build.VERSION_CODES.FROYO)
 		{
     	    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     	    StrictMode.setThreadPolicy(policy);
