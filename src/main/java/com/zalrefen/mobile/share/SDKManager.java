@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class SDKManager extends SDKBase
 {
     private static final String Tag = "SDKManager";
-    private static final String GIT_LOGIN_PROCESSING = "login_processing";
+    private static final String INFO_LOGIN_PROCESSING = "login_processing";
     private static final String ACTION_RESET_LOGIN = "reset_login";
     private static final String ACTION_BUY_SSR = "buy_ssr";
 
@@ -138,7 +138,7 @@ public class SDKManager extends SDKBase
     @Override
     protected String SDK_GetInfo( String strArg )
     {
-        if( GIT_LOGIN_PROCESSING.equals( strArg ) )
+        if( INFO_LOGIN_PROCESSING.equals( strArg ) )
         {
             // Only the login_processing query is answered, as "true" or "false"; any other key
             // gets "".
