@@ -31,8 +31,8 @@ public class WebActivity extends Activity
 		// The layout and view IDs are looked up by name at runtime; the layout must contain
 		// MainWebView and BackButton or the calls below fail on null.
 		setContentView( ResCtrl.GetLayoutID( this, "layout_web" ) );
-		WebView oWebView = (WebView)findViewById( ResCtrl.GetID( this, "MainWebView" ) ); 
-		ImageButton oButton = (ImageButton)findViewById( ResCtrl.GetID( this, "BackButton" ) );
+		WebView oWebView = findViewById( ResCtrl.GetID( this, "MainWebView" ) ); 
+		ImageButton oButton = findViewById( ResCtrl.GetID( this, "BackButton" ) );
 		oButton.setOnClickListener( new View.OnClickListener() 
         {
             @Override
