@@ -238,12 +238,11 @@ public class UpdateManager {
 				break;
 			case MSG_INSTALL:
 			{
-				String strApkURL = "";
-				strApkURL = Environment.getExternalStorageDirectory().getPath();
-				strApkURL = strApkURL + "/";
-				strApkURL = strApkURL + UpdateManager.GetUpdateFileName();
-				strApkURL = strApkURL + "/down";
-				File f = new File(strApkURL, "sdqxz.apk");
+				String strDownDir = Environment.getExternalStorageDirectory().getPath();
+				strDownDir = strDownDir + "/";
+				strDownDir = strDownDir + UpdateManager.GetUpdateFileName();
+				strDownDir = strDownDir + "/down";
+				File f = new File(strDownDir, "sdqxz.apk");
 				if(f.exists() != true){
 					SDKBase.OnUpdate(0, "");
 					break;
@@ -313,11 +312,11 @@ public class UpdateManager {
 		SendMessage(MSG_CHECK_UPDATE, 0, 0);
 	}
 
-	public static void SendMessage(int varmsg, int param1, int param2){
+	public static void SendMessage(int nMsg, int nArg1, int nArg2){
 		Message msg = new Message();
-		msg.what = varmsg;
-		msg.arg1 = param1;
-		msg.arg2 = param2;
+		msg.what = nMsg;
+		msg.arg1 = nArg1;
+		msg.arg2 = nArg2;
 		m_ProcHandler.sendMessage(msg);		
 	}	
 }
